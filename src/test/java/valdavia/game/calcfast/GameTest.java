@@ -73,4 +73,15 @@ public class GameTest {
         await(() -> fails(activity, second) == 1);
         assertEquals(0, fails(activity, first));
     }
+
+    @Test
+    public void roundLeftEarlyCountsAnswersButNotTheAverage() {
+        GameWindow game = newGame(activity);
+        answer(activity, solve(current(game)));
+        activity.onBackPressed();
+        idle(20);
+        StatsSaver stats = new StatsSaver(activity);
+        assertEquals(1, stats.getTotalAnsweres());
+        assertEquals(-1, stats.getAverageScore());
+    }
 }

@@ -89,6 +89,13 @@ public class HighscoreTest {
 
     @Test
     public void runDetailsMarkAnswersInColourWithChosenSigns() {
+        click(activity, R.id.toHighscore);
+        click(activity, R.id.runDetails);
+        PopupWindow empty = shadowOf(activity.getApplication()).getLatestPopupWindow();
+        assertEquals(0, ((LinearLayout) empty.getContentView().findViewById(R.id.resultList)).getChildCount());
+        empty.dismiss();
+        activity.back();
+
         new SettingsSaver(activity).setMultiplicationSignIndex(1);
         new SettingsSaver(activity).setDivisionSignIndex(1);
         Calculation right = new Multiplication();

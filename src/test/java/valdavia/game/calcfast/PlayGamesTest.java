@@ -24,6 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+
 import valdavia.game.calcfast.storedata.GooglePlaySaver;
 
 @RunWith(RobolectricTestRunner.class)
@@ -101,6 +103,9 @@ public class PlayGamesTest {
         assertTrue(logged("PlayGames", "submit score 1000 to leaderboard_leaderboard for player"));
         assertTrue(logged("FirebaseAnalytics", "post_score score=1000"));
         assertEquals(10, new GooglePlaySaver(activity).getIncrementScore());
+        activity.toHighscore(2000, new ArrayList<>());
+        assertTrue(logged("PlayGames", "unlock achievement_grade_a for player"));
+        assertTrue(logged("PlayGames", "unlock achievement_grade_b for player"));
 
         activity.back();
         click(activity, R.id.showAchievements);

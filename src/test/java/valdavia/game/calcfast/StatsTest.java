@@ -53,7 +53,8 @@ public class StatsTest {
         failed.setOne(7);
         failed.setTwo(8);
         activity.getFailRepository().incrementFail(failed);
-        await(() -> fails(activity, failed) == 1);
+        activity.getFailRepository().incrementFail(failed);
+        await(() -> fails(activity, failed) == 2);
 
         click(activity, R.id.toStats);
         assertEquals("Correct answers: 66.7%", text(activity, R.id.correctAll));
