@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import valdavia.game.calcfast.fragments.GameWindow;
@@ -38,6 +39,9 @@ import valdavia.game.calcfast.viewmodel.GameViewModel;
 
 /** Drives the game as a player does, for the tests. */
 final class TestSupport {
+
+    /** Reads the database off the main thread, as Room asks. */
+    private static final ExecutorService DATABASE_READER = Executors.newSingleThreadExecutor();
 
     private TestSupport() {
     }
@@ -111,9 +115,9 @@ final class TestSupport {
         assertTrue(condition.call());
     }
 
-    /** How often the database holds the calculation as failed, read off the main thread as Room asks. */
+    /** How often the database holds the calculation as failed. */
     static int fails(MainActivity activity, Calculation calculation) throws Exception {
-        FailEntity fail = Executors.newSingleThreadExecutor()
+        FailEntity fail = DATABASE_READER
                 .submit(() -> activity.getDatabase().failDao().getFail(calculation.getCalculation())).get();
         return fail == null ? 0 : fail.getNrFails();
     }
