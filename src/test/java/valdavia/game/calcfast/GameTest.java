@@ -10,6 +10,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import valdavia.game.calcfast.fragments.GameWindow;
 import valdavia.game.calcfast.fragments.Highscore;
@@ -19,11 +20,13 @@ import valdavia.game.calcfast.storedata.StatsSaver;
 @RunWith(RobolectricTestRunner.class)
 public class GameTest {
 
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
     @Before
     public void setUp() throws Exception {
-        activity = start();
+        controller = launch();
+        activity = controller.get();
     }
 
     @Test
@@ -83,5 +86,13 @@ public class GameTest {
         StatsSaver stats = new StatsSaver(activity);
         assertEquals(1, stats.getTotalAnsweres());
         assertEquals(-1, stats.getAverageScore());
+    }
+
+    @Test
+    public void roundGoesOnAfterAPauseWithoutStop() {
+        GameWindow game = newGame(activity);
+        controller.pause().resume();
+        waitForEnd(activity, game);
+        assertTrue(screen(activity) instanceof Highscore);
     }
 }

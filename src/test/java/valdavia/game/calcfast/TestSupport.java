@@ -16,6 +16,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
@@ -48,6 +49,11 @@ final class TestSupport {
 
     /** Launches the game with no account signed in and no database left from another test. */
     static MainActivity start() throws Exception {
+        return launch().get();
+    }
+
+    /** As start, keeping the controller that pauses, resumes or recreates the activity. */
+    static ActivityController<MainActivity> launch() throws Exception {
         FailDatabase database = (FailDatabase) reset(FailDatabase.class);
         if (database != null) {
             database.close();
@@ -56,7 +62,7 @@ final class TestSupport {
         GoogleSignIn.getClient(null, GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN).signOut();
         // Animation frames come as the clock goes on, rather than running the clock forward.
         ShadowChoreographer.setPaused(true);
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        return Robolectric.buildActivity(MainActivity.class).setup();
     }
 
     private static Object reset(Class<?> singleton) throws Exception {
@@ -169,6 +175,11 @@ final class TestSupport {
         for (int i = 0; i < wrong; i++) {
             answer(activity, solve(current(game)) + 1);
         }
+        waitForEnd(activity, game);
+    }
+
+    /** Lets the clock run until the round has ended and another screen shows. */
+    static void waitForEnd(MainActivity activity, GameWindow game) {
         for (int step = 0; step < 700 && screen(activity) == game; step++) {
             idle(100);
         }

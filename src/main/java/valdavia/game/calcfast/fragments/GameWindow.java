@@ -146,7 +146,7 @@ public class GameWindow extends Fragment implements View.OnClickListener{
             activity = (MainActivity) getActivity();
         }
 
-        // Sound is optional; every use checks for null because onPause clears this field.
+        // Sound is optional; every use checks for null because onStop clears this field.
         soundPlayer = activity.getSoundPlayer();
 
         getView().findViewById(R.id.calculation).setVisibility(View.INVISIBLE);
@@ -169,8 +169,8 @@ public class GameWindow extends Fragment implements View.OnClickListener{
      * counted, but its score only goes into the average when the round completed.
      */
     @Override
-    public void onPause() {
-        super.onPause();
+    public void onStop() {
+        super.onStop();
         recordStats();
 
         countDownTimer.cancel();
