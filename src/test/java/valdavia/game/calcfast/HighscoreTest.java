@@ -17,6 +17,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -31,11 +33,13 @@ import valdavia.game.calcfast.storedata.SettingsSaver;
 @RunWith(RobolectricTestRunner.class)
 public class HighscoreTest {
 
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
     @Before
     public void setUp() throws Exception {
-        activity = start();
+        controller = launch();
+        activity = controller.get();
     }
 
     private void finishRound(int score) {
@@ -72,10 +76,14 @@ public class HighscoreTest {
     }
 
     @Test
-    public void scoreEntersBelowAnEqualOneAndPushesOutTheFifth() {
+    public void scoreEntersOnceBelowAnEqualOneAndPushesOutTheFifth() {
         new HighscoreSaver(activity).setHighscore(new int[]{500, 400, 300, 200, 100},
                 new String[]{"a", "b", "c", "d", "e"});
         finishRound(300);
+        // Recreated, as on rotation; its new window is laid out only when frames run by themselves.
+        ShadowChoreographer.setPaused(false);
+        idle(20);
+        activity = controller.recreate().get();
         enterName(R.id.linearLayoutFourthPlace, "new");
         assertEquals(Arrays.toString(new int[]{500, 400, 300, 300, 200}),
                 Arrays.toString(new HighscoreSaver(activity).getHighscore()));

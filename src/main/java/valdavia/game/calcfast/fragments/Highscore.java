@@ -104,7 +104,13 @@ public class Highscore extends Fragment implements View.OnClickListener {
             if (newScore != -1) {
                 TextView newScoreView = getView().findViewById(R.id.newScore);
                 newScoreView.setText(getResources().getString(R.string.your_score) + ": " + newScore);
-                madeHighscore();
+                // The score takes its place once; a recreated view asks for the name there again.
+                int place = getArguments().getInt("place");
+                if (place == 0) {
+                    madeHighscore();
+                } else if (place > 0) {
+                    visibleUserInput(place);
+                }
             }else {
                 getView().findViewById(R.id.scoreInfo).setVisibility(View.INVISIBLE);
                 getView().findViewById(R.id.scoreInfo).setClickable(false);
@@ -162,6 +168,7 @@ public class Highscore extends Fragment implements View.OnClickListener {
                     updateScores(i, highscores, highscoreSaver.getHighscoreNames());
                     drawScores();
                     // Places are 1-based from here on: index 0 is place 1.
+                    getArguments().putInt("place", i+1);
                     visibleUserInput(i+1);
                     return;
                 }
@@ -184,7 +191,7 @@ public class Highscore extends Fragment implements View.OnClickListener {
 
     private void visibleUserInput(int place){
         Typeface typeface = ResourcesCompat.getFont(activity, R.font.playtime);
-        // Stays null for any place outside 1 to 5; callers only pass i+1 for a five-entry list.
+        // Stays null for any place outside 1 to 5; callers only pass places madeHighscore found.
         LinearLayout layout = null;
         switch (place){
             case 1:
@@ -259,6 +266,7 @@ public class Highscore extends Fragment implements View.OnClickListener {
         highscoreName[place-1] = myEditText.getText().toString();
         highscoreSaver.setPrefName(myEditText.getText().toString());
         highscoreSaver.setHighscore(highscoreSaver.getHighscore(), highscoreName);
+        getArguments().putInt("place", -1);
 
         drawScores();
         removeViews();
