@@ -14,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import valdavia.game.calcfast.gamelogic.Calculation;
 import valdavia.game.calcfast.gamelogic.Multiplication;
+import valdavia.game.calcfast.gamelogic.Plus;
 import valdavia.game.calcfast.storedata.SettingsSaver;
 import valdavia.game.calcfast.storedata.StatsSaver;
 
@@ -54,7 +55,18 @@ public class StatsTest {
         failed.setTwo(8);
         activity.getFailRepository().incrementFail(failed);
         activity.getFailRepository().incrementFail(failed);
-        await(() -> fails(activity, failed) == 2);
+        // Four failed calculations, failed 4, 3, 2 and 1 times: the three most failed show.
+        Calculation last = failed;
+        for (int times : new int[]{4, 3, 1}) {
+            last = new Plus();
+            last.setOne(times);
+            last.setTwo(1);
+            for (int i = 0; i < times; i++) {
+                activity.getFailRepository().incrementFail(last);
+            }
+        }
+        Calculation lastFailed = last;
+        await(() -> fails(activity, lastFailed) == 1);
 
         click(activity, R.id.toStats);
         assertEquals("Correct answers: 66.7%", text(activity, R.id.correctAll));
@@ -62,8 +74,8 @@ public class StatsTest {
                 lines(activity.findViewById(R.id.mathOperationPercent)));
         assertEquals("Average score: 75", text(activity, R.id.averageScore));
         LinearLayout mostFailed = activity.findViewById(R.id.mostFailed);
-        await(() -> mostFailed.getChildCount() == 1);
-        assertEquals("7 x 8\n", lines(mostFailed));
+        await(() -> mostFailed.getChildCount() == 3);
+        assertEquals("4 + 1\n3 + 1\n7 x 8\n", lines(mostFailed));
 
         click(activity, R.id.clearStats);
         answerDialog(DialogInterface.BUTTON_POSITIVE);

@@ -25,10 +25,10 @@ public interface FailDao {
     FailEntity getFail(String calculation);
 
     /**
-     * Sorts ascending, so the three rows with the fewest fails come first; returns fewer than
+     * Sorts descending, so the three rows with the most fails come first; returns fewer than
      * three on a small table.
      */
-    @Query("SELECT calculation FROM failentity ORDER BY nrFails LIMIT 3")
+    @Query("SELECT calculation FROM failentity ORDER BY nrFails DESC LIMIT 3")
     LiveData<String[]> topFails();
 
 }

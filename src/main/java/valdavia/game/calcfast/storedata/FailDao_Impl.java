@@ -153,7 +153,7 @@ public class FailDao_Impl implements FailDao {
 
   @Override
   public LiveData<String[]> topFails() {
-    final String _sql = "SELECT calculation FROM failentity ORDER BY nrFails LIMIT 3";
+    final String _sql = "SELECT calculation FROM failentity ORDER BY nrFails DESC LIMIT 3";
     // The query is kept for the LiveData's lifetime and released only in finalize.
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     return new ComputableLiveData<String[]>() {
