@@ -83,10 +83,11 @@ public abstract class Counter
                     long lastTickStart = SystemClock.elapsedRealtime();
                     onTick(millisLeft);
 
-                    // Subtracts the time spent in onTick; if that ran past one or more intervals,
-                    // whole intervals are added until the delay is non-negative. Example: interval
-                    // 1000, onTick took 2300, delay -1300 becomes 700.
-                    long delay = lastTickStart + intervalInMilliseconds - SystemClock.elapsedRealtime();
+                    // Waits one interval, or only the time left when that is shorter, less the time
+                    // spent in onTick; if that ran past one or more intervals, whole intervals are
+                    // added until the delay is non-negative. Example: interval 1000, onTick took
+                    // 2300, delay -1300 becomes 700.
+                    long delay = lastTickStart + Math.min(millisLeft, intervalInMilliseconds) - SystemClock.elapsedRealtime();
 
                     while (delay < 0) delay += intervalInMilliseconds;
 
