@@ -98,7 +98,7 @@ public class ResultPopup {
         String calculationText = CommonStaticMethods.getCalculationCorrectSign(calculation.getCalculation(), multiplicationSign, divisionSign);
 
         // This value marks an answer the player never gave, so only " =" is shown.
-        if(calculation.getAnswer() == -900001) {
+        if(calculation.getAnswer() == Calculation.NOT_ANSWERED) {
             calculationText += " =";
         } else {
             calculationText += " = " + calculation.getAnswer();
