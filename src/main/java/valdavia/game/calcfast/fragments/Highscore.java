@@ -84,7 +84,7 @@ public class Highscore extends Fragment implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         Bundle arguments = getArguments();
         if(arguments != null) {
-            newScore = getArguments().getInt("newScore", -1);
+            newScore = arguments.getInt("newScore", -1);
         }
     }
 
@@ -196,23 +196,23 @@ public class Highscore extends Fragment implements View.OnClickListener {
         switch (place){
             case 1:
                 ((TextView) getView().findViewById(R.id.firstPlace)).setText("1. ");
-                layout = (LinearLayout) getView().findViewById(R.id.linearLayoutFirstPlace);
+                layout = getView().findViewById(R.id.linearLayoutFirstPlace);
                 break;
             case 2:
                 ((TextView) getView().findViewById(R.id.secondPlace)).setText("2. ");
-                layout = (LinearLayout) getView().findViewById(R.id.linearLayoutSecondPlace);
+                layout = getView().findViewById(R.id.linearLayoutSecondPlace);
                 break;
             case 3:
                 ((TextView) getView().findViewById(R.id.thirdPlace)).setText("3. ");
-                layout = (LinearLayout) getView().findViewById(R.id.linearLayoutThirdPlace);
+                layout = getView().findViewById(R.id.linearLayoutThirdPlace);
                 break;
             case 4:
                 ((TextView) getView().findViewById(R.id.fourthPlace)).setText("4. ");
-                layout = (LinearLayout) getView().findViewById(R.id.linearLayoutFourthPlace);
+                layout = getView().findViewById(R.id.linearLayoutFourthPlace);
                 break;
             case 5:
                 ((TextView) getView().findViewById(R.id.fifthPlace)).setText("5. ");
-                layout = (LinearLayout) getView().findViewById(R.id.linearLayoutFifthPlace);
+                layout = getView().findViewById(R.id.linearLayoutFifthPlace);
                 break;
         }
         myEditText = new EditText(activity);
@@ -225,9 +225,9 @@ public class Highscore extends Fragment implements View.OnClickListener {
         myEditText.setText(highscoreSaver.getPrefName());
         // setTextAppearance(int) exists only from API 23; older versions use the overload that
         // takes a Context.
-        if(Build.VERSION.SDK_INT>=23){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             myEditText.setTextAppearance(R.style.HighscoreFont);
-        } else if (Build.VERSION.SDK_INT >= 11) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             myEditText.setTextAppearance(activity, R.style.HighscoreFont);
         }
         myEditText.setTypeface(typeface);
@@ -238,9 +238,9 @@ public class Highscore extends Fragment implements View.OnClickListener {
         myTextView = new TextView(activity);
         myTextView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         myTextView.setText(": "+ newScore);
-        if(Build.VERSION.SDK_INT>=23){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             myTextView.setTextAppearance(R.style.HighscoreFont);
-        } else if (Build.VERSION.SDK_INT >= 16) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             myTextView.setTextAppearance(activity, R.style.HighscoreFont);
         }
         myTextView.setTypeface(typeface);

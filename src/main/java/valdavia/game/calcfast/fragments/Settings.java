@@ -72,7 +72,7 @@ public class Settings extends Fragment implements View.OnClickListener{
         int mStartVal = settingsSaver.getMultiplicationSignIndex();
         String[] multiplicationSigns = getResources().getStringArray(R.array.multiplication_signs);
 
-        NumberPicker multiplication = (NumberPicker) initPicker(R.id.multiplicationPicker, multiplicationSigns, mStartVal);
+        NumberPicker multiplication = initPicker(R.id.multiplicationPicker, multiplicationSigns, mStartVal);
         // Each scroll of the picker saves the new index right away; there is no separate save
         // step.
         multiplication.setOnValueChangedListener((picker, oldVal, newVal) -> settingsSaver.setMultiplicationSignIndex(newVal));
@@ -80,7 +80,7 @@ public class Settings extends Fragment implements View.OnClickListener{
         int dStartVal = settingsSaver.getDivisionSignIndex();
         String[] divisionSigns = getResources().getStringArray(R.array.division_signs);
 
-        NumberPicker division = (NumberPicker) initPicker(R.id.divisionPicker, divisionSigns, dStartVal);
+        NumberPicker division = initPicker(R.id.divisionPicker, divisionSigns, dStartVal);
         division.setOnValueChangedListener((picker, oldVal, newVal) -> settingsSaver.setDivisionSignIndex(newVal));
     }
 
