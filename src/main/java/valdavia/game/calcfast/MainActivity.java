@@ -345,8 +345,7 @@ public class MainActivity extends AppCompatActivity {
         }
         mGoogleSignInClient.signOut().addOnCompleteListener(this,
                 task -> {
-                    boolean successful = task.isSuccessful();
-                    if (successful) {
+                    if (task.isSuccessful()) {
                         onDisconnected();
                     }
                 });
